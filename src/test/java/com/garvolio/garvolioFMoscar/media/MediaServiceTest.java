@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import radio.RadioServer;
 import unnamed.Actions;
@@ -144,7 +145,7 @@ public class MediaServiceTest
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException
+	static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
 			Thread.sleep(100);
