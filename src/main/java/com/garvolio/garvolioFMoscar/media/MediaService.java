@@ -177,7 +177,7 @@ public class MediaService extends Service
 
 		Intent i = new Intent(this, GarvolioFM.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		notification.contentIntent = PendingIntent.getActivity(this, 1, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+		notification.contentIntent = PendingIntent.getActivity(this, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		RemoteViews rv = new RemoteViews(getApplication().getPackageName(), R.layout.media_notification);
 		rv.setTextViewText(R.id.media_notify_text_firstline, hint);

@@ -58,28 +58,33 @@ class MusicServiceBinder extends IMusicService$Stub
 
 		// songs must not be null, because addAll throws on null after the old list has already
 		// been cleared.
-		MediaService.playList.clear();
-		MediaService.playList.addAll(songs);
-		MediaService.currentIndex = 0;
-
-		if (MediaService.playList != null)
+		// Replaced under playLock, so a playNext on another binder thread never sees a half-replaced
+		// list.
+		synchronized (service.playLock)
 		{
-			if (MediaService.currentIndex < MediaService.playList.size())
-			{
-				// Channel and playlist ids change only when the new list is non-empty. An empty
-				// list keeps the old ids.
-				MediaService.channelId = channelId;
-				MediaService.playlistId = playlistId;
-				MediaService.currentSongId = MediaService.playList.get(MediaService.currentIndex).getSongId();
-				service.sendSongChangedBroadcast();
+			MediaService.playList.clear();
+			MediaService.playList.addAll(songs);
+			MediaService.currentIndex = 0;
 
-				service.showNotification();
-
-				service.playSongAt(MediaService.currentIndex);
-			}
-			else
+			if (MediaService.playList != null)
 			{
-				MediaService.currentIndex = 0;
+				if (MediaService.currentIndex < MediaService.playList.size())
+				{
+					// Channel and playlist ids change only when the new list is non-empty. An empty
+					// list keeps the old ids.
+					MediaService.channelId = channelId;
+					MediaService.playlistId = playlistId;
+					MediaService.currentSongId = MediaService.playList.get(MediaService.currentIndex).getSongId();
+					service.sendSongChangedBroadcast();
+
+					service.showNotification();
+
+					service.playSongAt(MediaService.currentIndex);
+				}
+				else
+				{
+					MediaService.currentIndex = 0;
+				}
 			}
 		}
 
@@ -282,9 +287,12 @@ class MusicServiceBinder extends IMusicService$Stub
 	public void stop()
 	{
 		// Clears the shared list and removes notification 1; the service itself keeps running.
-		service.player.stop();
+		synchronized (service.playLock)
+		{
+			service.player.stop();
 
-		MediaService.playList.clear();
+			MediaService.playList.clear();
+		}
 
 		service.notificationManager.cancel(1);
 	}

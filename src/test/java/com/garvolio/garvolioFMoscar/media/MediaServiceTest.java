@@ -27,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -152,6 +153,33 @@ public class MediaServiceTest
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/**
+	 * Runs call on another binder thread while a playNext holds the play lock: the list must stay
+	 * as it was until playNext is done.
+	 */
+	void whilePlayNextRuns(ThrowingRunnable call) throws Exception
+	{
+		List<FMSongDetailInfo> before = new ArrayList<FMSongDetailInfo>(MediaService.playList);
+		Thread binderThread = new Thread(() ->
+		{
+			try
+			{
+				call.run();
+			}
+			catch (Throwable e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		synchronized (service.playLock)
+		{
+			binderThread.start();
+			binderThread.join(500);
+			assertEquals(before, MediaService.playList);
+		}
+		binderThread.join();
+	}
+
 	@Test
 	public void setPlaylistPlaysTheFirstSongAndTellsOfIt() throws Exception
 	{
@@ -167,6 +195,10 @@ public class MediaServiceTest
 		assertEquals(0, changed.getIntExtra("PLAY_ID", -1));
 		assertEquals("Garvolio FM-Evening", notification()[0]);
 		assertEquals("Morning Light-Ana Dale", notification()[1]);
+
+		whilePlayNextRuns(() -> music.setPlaylist(songs("100000000", 2), "100000000", "p2"));
+		assertEquals("9001", MediaService.playList.get(0).getSongId());
+		assertEquals(2, MediaService.playList.size());
 	}
 
 	@Test
@@ -340,7 +372,7 @@ public class MediaServiceTest
 	public void stopClearsTheListAndTheNotification() throws Exception
 	{
 		music.setPlaylist(songs("7", 2), "7", "p1");
-		music.stop();
+		whilePlayNextRuns(() -> music.stop());
 		assertNull(Player.mediaPlayer);
 		assertTrue(MediaService.playList.isEmpty());
 		assertNull(notification());
