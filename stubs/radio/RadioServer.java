@@ -58,7 +58,8 @@ public class RadioServer
 
 		HttpServer server = HttpServer.create(new InetSocketAddress(loadUrl.getHost(), loadUrl.getPort()), 0);
 		// Answers with the count songs of the channel after position start, as a JSON array.
-		server.createContext(loadUrl.getPath(), exchange -> {
+		server.createContext(loadUrl.getPath(), exchange ->
+		{
 			Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
 			List<String[]> songs = catalogue.getOrDefault(query.get("channel"), Collections.<String[]>emptyList());
 			int from = Math.min(Integer.parseInt(query.get("start")) + 1, songs.size());
@@ -71,7 +72,8 @@ public class RadioServer
 			}
 			answer(exchange, json.append("]").toString());
 		});
-		server.createContext(reportUrl.getPath(), exchange -> {
+		server.createContext(reportUrl.getPath(), exchange ->
+		{
 			Map<String, String> report = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			System.out.println("report " + report);
 			reports.add(report);
