@@ -83,8 +83,7 @@ class IMusicService$Stub$Proxy implements IMusicService
 			remote.transact(2, _data, _reply, 0);
 			_reply.readException();
 			// The stub sends 1 or 0, and any nonzero value reads as true.
-			boolean _result = 0 != _reply.readInt();
-			return _result;
+			return 0 != _reply.readInt();
 		}
 		finally
 		{
@@ -139,8 +138,7 @@ class IMusicService$Stub$Proxy implements IMusicService
 			_data.writeInterfaceToken("com.garvolio.garvolioFMoscar.media.IMusicService");
 			remote.transact(6, _data, _reply, 0);
 			_reply.readException();
-			int _result = _reply.readInt();
-			return _result;
+			return _reply.readInt();
 		}
 		finally
 		{
@@ -159,8 +157,7 @@ class IMusicService$Stub$Proxy implements IMusicService
 			_data.writeInterfaceToken("com.garvolio.garvolioFMoscar.media.IMusicService");
 			remote.transact(7, _data, _reply, 0);
 			_reply.readException();
-			int _result = _reply.readInt();
-			return _result;
+			return _reply.readInt();
 		}
 		finally
 		{
@@ -181,8 +178,7 @@ class IMusicService$Stub$Proxy implements IMusicService
 			_reply.readException();
 			// This is the only call with a long reply, so readLong must pair with writeLong in
 			// case 8.
-			long _result = _reply.readLong();
-			return _result;
+			return _reply.readLong();
 		}
 		finally
 		{
@@ -201,8 +197,7 @@ class IMusicService$Stub$Proxy implements IMusicService
 			_data.writeInterfaceToken("com.garvolio.garvolioFMoscar.media.IMusicService");
 			remote.transact(9, _data, _reply, 0);
 			_reply.readException();
-			int _result = _reply.readInt();
-			return _result;
+			return _reply.readInt();
 		}
 		finally
 		{

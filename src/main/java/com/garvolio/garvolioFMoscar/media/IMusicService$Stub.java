@@ -21,14 +21,14 @@ public abstract class IMusicService$Stub extends android.os.Binder implements IM
 	 */
 	public static IMusicService asInterface(android.os.IBinder obj)
 	{
-		if ((obj == null))
+		if (obj == null)
 		{
 			return null;
 		}
 		android.os.IInterface iin = obj.queryLocalInterface("com.garvolio.garvolioFMoscar.media.IMusicService");
-		if (((iin != null) && (iin instanceof IMusicService)))
+		if (iin instanceof IMusicService)
 		{
-			return ((IMusicService) iin);
+			return (IMusicService) iin;
 		}
 		return new IMusicService$Stub$Proxy(obj);
 	}
@@ -78,7 +78,7 @@ public abstract class IMusicService$Stub extends android.os.Binder implements IM
 				boolean _result = this.isPlaying();
 				reply.writeNoException();
 				// Booleans travel as int 1 or 0.
-				reply.writeInt(((_result) ? (1) : (0)));
+				reply.writeInt(_result ? 1 : 0);
 				return true;
 			}
 			case 3:

@@ -86,14 +86,14 @@ public class MediaService extends Service
 
 	private void stopPhoneListening()
 	{
-		TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// LISTEN_NONE unregisters the listener, so calls no longer pause or resume playback.
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	private void startPhoneListening()
 	{
-		TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Call-state events pause playback on ringing or off-hook and resume it on idle.
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
@@ -155,20 +155,20 @@ public class MediaService extends Service
 		// public radio label when the channel is unknown.
 		if (channelId.equals("100000000"))
 		{
-			hint = new String(getString(R.string.app_name) + "-" + getString(R.string.private_radio));
+			hint = getString(R.string.app_name) + "-" + getString(R.string.private_radio);
 		}
 		else
 		{
 			String channelName = getString(R.string.public_radio);
-			ChannelInfo info = (ChannelInfo) ChannelManager.getInstance().getChannels().get(channelId);
+			ChannelInfo info = ChannelManager.getInstance().getChannels().get(channelId);
 			if (info != null)
 			{
 				channelName = info.getName();
 			}
-			hint = new String(getString(R.string.app_name) + "-" + channelName);
+			hint = getString(R.string.app_name) + "-" + channelName;
 		}
 
-		String description = new String(playList.get(currentIndex).getName() + "-" + playList.get(currentIndex).getSinger());
+		String description = playList.get(currentIndex).getName() + "-" + playList.get(currentIndex).getSinger();
 
 		Notification notification = new Notification(R.drawable.icon, description, System.currentTimeMillis());
 		// The ongoing flag keeps the user from clearing the notification. Only onDestroy and
@@ -214,7 +214,7 @@ public class MediaService extends Service
 				songReport.what = 1;
 				handler.sendMessageDelayed(songReport, 6000);
 
-				PlayReporter.report(getBaseContext(), currentSongId, playList.get(currentIndex).getName(), playList.get(currentIndex).getSinger(), null, userId, duration, (long) currentTime,
+				PlayReporter.report(getBaseContext(), currentSongId, playList.get(currentIndex).getName(), playList.get(currentIndex).getSinger(), null, userId, duration, currentTime,
 						position, buffer);
 			}
 		}
@@ -245,7 +245,7 @@ public class MediaService extends Service
 	{
 		super.onDestroy();
 
-		this.running = false;
+		running = false;
 
 		// Drops pending load-more requests so none run after the service is gone.
 		handler.removeMessages(2);

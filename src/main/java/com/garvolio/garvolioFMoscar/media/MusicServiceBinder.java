@@ -124,7 +124,7 @@ class MusicServiceBinder extends IMusicService$Stub
 					}
 					else
 					{
-						ChannelInfo info = (ChannelInfo) ChannelManager.getInstance().getChannels().get(MediaService.channelId);
+						ChannelInfo info = ChannelManager.getInstance().getChannels().get(MediaService.channelId);
 						// If the channel is unknown or has no total count, this returns without
 						// advancing.
 						if ((info == null) || info.getTotalCount() == null)

@@ -39,7 +39,7 @@ class PlaybackHandler extends Handler
 				{
 					service.handler.removeMessages(2);
 
-					ChannelInfo info = (ChannelInfo) ChannelManager.getInstance().getChannels().get(MediaService.channelId);
+					ChannelInfo info = ChannelManager.getInstance().getChannels().get(MediaService.channelId);
 
 					SongLoader.loadMore(service.getBaseContext(), MediaService.playlistId, MediaService.channelId, MediaService.playList.size() - 1, Integer.parseInt(info.getLoadCount()), 30);
 				}
