@@ -61,14 +61,11 @@ public abstract class IMusicService$Stub extends android.os.Binder implements IM
 			case 5:
 			{
 				data.enforceInterface("com.garvolio.garvolioFMoscar.media.IMusicService");
-				java.util.List<FMSongDetailInfo> _arg0;
 				// Reads mirror the proxy's write order: list, channelId, playlistId.
-				_arg0 = data.createTypedArrayList(FMSongDetailInfo.CREATOR);
-				java.lang.String _arg1;
-				_arg1 = data.readString();
-				java.lang.String _arg2;
-				_arg2 = data.readString();
-				this.setPlaylist(_arg0, _arg1, _arg2);
+				java.util.List<FMSongDetailInfo> songs = data.createTypedArrayList(FMSongDetailInfo.CREATOR);
+				java.lang.String channelId = data.readString();
+				java.lang.String playlistId = data.readString();
+				this.setPlaylist(songs, channelId, playlistId);
 				reply.writeNoException();
 				return true;
 			}

@@ -106,19 +106,19 @@ public class MediaService extends Service
 	void playSongAt(int position)
 	{
 		String url = null;
-		ConfigReader m = new ConfigReader(getBaseContext(), ConfigNames.FILES[12]);
+		ConfigReader config = new ConfigReader(getBaseContext(), ConfigNames.FILES[12]);
 		if (AppUtils.usePrimarySource(getBaseContext()) || channelId.equals("100000000"))
 		{
 			if (playList.get(currentIndex).getPrimaryPath().replaceFirst("/", "") != null)
 			{
-				url = m.get("url") + playList.get(currentIndex).getPrimaryPath().replaceFirst("/", "");
+				url = config.get("url") + playList.get(currentIndex).getPrimaryPath().replaceFirst("/", "");
 			}
 		}
 		else
 		{
 			if (playList.get(currentIndex).getSecondaryPath().replaceFirst("/", "") != null)
 			{
-				url = m.get("url") + playList.get(currentIndex).getSecondaryPath().replaceFirst("/", "");
+				url = config.get("url") + playList.get(currentIndex).getSecondaryPath().replaceFirst("/", "");
 			}
 		}
 
@@ -198,21 +198,21 @@ public class MediaService extends Service
 		}
 		if (playList != null && currentIndex < playList.size() && currentIndex >= 0)
 		{
-			// percent is getPosition()/1000 as a float, so 7300 gives 7.3. A report needs 5.0,
+			// seconds is getPosition()/1000 as a float, so 7300 gives 7.3. A report needs 5.0,
 			// which means a position of at least 5000, and the overlay must be hidden.
-			float percent = binder.getPosition() * 1.0f / 1000;
+			float seconds = binder.getPosition() * 1.0f / 1000;
 			int position = binder.getPosition() / 1000;
 			int duration = binder.getDuration() / 1000;
 			long currentTime = binder.getCurrentTime() / 1000;
 			int buffer = binder.getBufferPercent();
-			if (percent >= 5 && MusicPlayView.overlayView.getVisibility() == View.GONE)
+			if (seconds >= 5 && MusicPlayView.overlayView.getVisibility() == View.GONE)
 			{
 				currentSongId = playList.get(currentIndex).getSongId();
 
 				// Message 1 refreshes the user id six seconds after the report.
-				Message songReport = handler.obtainMessage();
-				songReport.what = 1;
-				handler.sendMessageDelayed(songReport, 6000);
+				Message refreshUserId = handler.obtainMessage();
+				refreshUserId.what = 1;
+				handler.sendMessageDelayed(refreshUserId, 6000);
 
 				PlayReporter.report(getBaseContext(), currentSongId, playList.get(currentIndex).getName(), playList.get(currentIndex).getSinger(), null, userId, duration, currentTime,
 						position, buffer);
